@@ -16,8 +16,9 @@ public abstract class JavaPlugin {
     protected JavaPlugin() {
         Map<String, Object> description = new Yaml().load(getClass().getResourceAsStream("/plugin.yml"));
         logger = Logger.getLogger((String) description.get("name"));
-        Map<String, Object> declared = (Map<String, Object>) description.getOrDefault("commands", Map.of());
-        declared.keySet().forEach(name -> commands.put(name, new PluginCommand()));
+        for (Object name : ((Map<?, ?>) description.getOrDefault("commands", Map.of())).keySet()) {
+            commands.put((String) name, new PluginCommand());
+        }
     }
 
     public void onEnable() {
