@@ -1,13 +1,14 @@
 // Stand-in for a Paper server and its console (stubs/, not the real server): loads the plug-in
 // that plugin.yml names, enables it, runs each line of standard input as a command until input
-// ends, then disables it.
+// ends, then disables it. A player is online from the first command that names them.
 package standin;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
+import java.util.Collection;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -15,13 +16,15 @@ import java.util.Set;
 import net.kyori.adventure.text.Component;
 import net.kyori.adventure.text.event.ClickEvent;
 import net.kyori.adventure.text.serializer.plain.PlainTextComponentSerializer;
+import org.bukkit.Bukkit;
+import org.bukkit.Server;
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.PluginCommand;
 import org.bukkit.entity.Player;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.yaml.snakeyaml.Yaml;
 
-public class StandInServer {
+public class StandInServer implements Server {
     /** Prints each message it receives as plain text behind its name, and keeps it. */
     public static class Sender implements CommandSender {
         private final String name;
@@ -65,18 +68,31 @@ public class StandInServer {
     public final JavaPlugin plugin;
     public final Sender console = new Sender("CONSOLE", true);
     private final Set<String> ops;
-    private final Map<String, Sender> players = new HashMap<>();
+    private final Map<String, PlayerSender> players = new LinkedHashMap<>();
 
     /** Loads and enables the plug-in; the players named are ops. */
     public StandInServer(String... ops) throws ReflectiveOperationException {
         Map<String, Object> description = new Yaml().load(StandInServer.class.getResourceAsStream("/plugin.yml"));
         plugin = (JavaPlugin) Class.forName((String) description.get("main")).getDeclaredConstructor().newInstance();
         this.ops = Set.of(ops);
+        Bukkit.setServer(this);
         plugin.onEnable();
     }
 
     public Sender player(String name) {
         return players.computeIfAbsent(name, n -> new PlayerSender(n, ops.contains(n)));
+    }
+
+    @Override
+    public Collection<? extends Player> getOnlinePlayers() {
+        return List.copyOf(players.values());
+    }
+
+    @Override
+    public int broadcast(Component message) {
+        console.sendMessage(message);
+        players.values().forEach(player -> player.sendMessage(message));
+        return players.size() + 1;
     }
 
     /** Runs "/label args" from the console, or "NAME: /label args" from the player NAME. */

@@ -12,6 +12,7 @@ import net.kyori.adventure.text.event.ClickEvent;
 import net.kyori.adventure.text.event.HoverEvent;
 import net.kyori.adventure.text.format.NamedTextColor;
 
+import org.bukkit.Bukkit;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.CommandSender;
@@ -96,13 +97,12 @@ public boolean onCommand(CommandSender sender, Command command, String label, St
             // Starting a poll replaces any running one and discards its votes.
             votes.clear();
 
-            sender.sendMessage(Component.text("Poll started: ").color(NamedTextColor.GREEN)
+            Bukkit.broadcast(Component.text("Poll started: ").color(NamedTextColor.GREEN)
                     .append(Component.text(currentPollQuestion).color(NamedTextColor.YELLOW)));
-            sender.sendMessage(Component.text("Click on an option below to vote:").color(NamedTextColor.GREEN));
+            Bukkit.broadcast(Component.text("Click on an option below to vote:").color(NamedTextColor.GREEN));
 
-            if (sender instanceof Player player) {
-                sendClickableOptions(player);
-            } else {
+            Bukkit.getOnlinePlayers().forEach(this::sendClickableOptions);
+            if (!(sender instanceof Player)) {
                 for (String option : currentPollOptions) {
                     sender.sendMessage(Component.text("- " + option).color(NamedTextColor.AQUA));
                 }

@@ -46,10 +46,11 @@ class PollCommandTest {
     }
 
     @Test
-    void startShowsClickableOptionsToPlayersAndAListToTheConsole() {
+    void startShowsEveryPlayerClickableOptionsAndTheConsoleAList() {
         assertEquals(List.of("Poll started: Best color?", "Click on an option below to vote:",
                 "red  [click: /poll vote red]", "blue  [click: /poll vote blue]"),
                 run(op, "/poll start \"Best color?\" red blue"));
+        assertEquals(op.received, guest.received);
         assertEquals(List.of("Poll started: Best color?", "Click on an option below to vote:", "- red", "- blue"),
                 run(server.console, "/poll start \"Best color?\" red blue"));
     }
