@@ -124,9 +124,8 @@ public boolean onCommand(CommandSender sender, Command command, String label, St
             }
 
             String optionToAdd = args[1];
-            // This duplicate check is case-sensitive, unlike vote matching, so "Red" and "red" can
-            // both be added.
-            if (currentPollOptions.contains(optionToAdd)) {
+            // Ignores case like vote matching, which could never reach "Red" beside "red".
+            if (currentPollOptions.stream().anyMatch(optionToAdd::equalsIgnoreCase)) {
                 sender.sendMessage(Component.text("Option already exists.").color(NamedTextColor.RED));
                 return true;
             }
