@@ -232,7 +232,7 @@ public boolean onCommand(CommandSender sender, Command command, String label, St
                     .append(Component.text(currentPollQuestion).color(NamedTextColor.YELLOW)));
             for (String opt : currentPollOptions) {
                 sender.sendMessage(Component.text(opt + ": ").color(NamedTextColor.AQUA)
-                        .append(Component.text(String.valueOf(results.get(opt)) + " votes").color(NamedTextColor.WHITE)));
+                        .append(Component.text(results.get(opt) + " votes").color(NamedTextColor.WHITE)));
             }
         }
 
